@@ -165,7 +165,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                         // it and never overwrite it.
                         if (readVersions.containsKey(docKey)) {
                             val existing = readVersions[docKey] as Version
-                            if (!existing.equals(doc.version)) {
+                            if (!existing.equals(serverVersion)) {
                                 throw FirebaseFirestoreException(
                                     "Document version changed between two reads.",
                                     FirebaseFirestoreException.Code.ABORTED
@@ -298,14 +298,14 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                         else -> ActionType.UNKNOWN
                     }
                     val rawInfo = actionResult.info
-                    // Operations 0 and 1 with info give (email, 2). Any operation other than 2 and
-                    // 5 gives (null, 3), including 0 or 1 when info is null. Operations 2 and 5
+                    // Operations 0 and 1 with info give (email). Any operation other than 2 and
+                    // 5 gives no emails, including 0 or 1 when info is null. Operations 2 and 5
                     // give (current email, previous email) and require info to be an
                     // ActionCodeEmailInfo; otherwise the cast throws.
                     val info: ActionCodeInfo = if (rawInfo != null && (rawOp == 1 || rawOp == 0)) {
-                        ActionCodeInfo(rawInfo.email(), 2)
+                        ActionCodeInfo(rawInfo.email())
                     } else if (rawOp != 2 && rawOp != 5) {
-                        ActionCodeInfo(null, 3)
+                        ActionCodeInfo()
                     } else {
                         val emailInfo = rawInfo as ActionCodeEmailInfo
                         ActionCodeInfo(emailInfo.currentEmail, emailInfo.previousEmail)
@@ -461,7 +461,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                     val registry = result.get() as ListenerRegistry?
                     handle.provider = registry
                     handle.update()
-                    handle.provider.addListener(handle.listener)
+                    handle.provider!!.addListener(handle.listener)
                 }
             }
         }

@@ -1,0 +1,5 @@
+package app.callback
+
+fun interface CallbackHost {
+    fun onResult(result: Any?)
+}

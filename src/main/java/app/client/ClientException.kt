@@ -1,0 +1,3 @@
+package app.client
+
+class ClientException(message: String) : Exception(message)

@@ -1,0 +1,6 @@
+package app.flags
+
+class ResourceFlags {
+    var completed = false
+    var cancelled = false
+}

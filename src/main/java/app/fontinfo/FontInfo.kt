@@ -1,0 +1,3 @@
+package app.fontinfo
+
+class FontInfo(val resultCode: Int, val fileName: String)

@@ -1,0 +1,3 @@
+package app.listeners
+
+class ListenerMap<K, V> : HashMap<K, V>()

@@ -1,0 +1,5 @@
+package consumers
+
+fun interface ValueHandler {
+    fun invoke(value: Any?)
+}

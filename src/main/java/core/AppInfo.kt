@@ -1,0 +1,5 @@
+package core
+
+class AppInfo(private val key: String) {
+    fun getKey() = key
+}

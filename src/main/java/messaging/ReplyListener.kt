@@ -1,0 +1,5 @@
+package messaging
+
+fun interface ReplyListener {
+    fun onKeyEventReply(reply: Any?)
+}
