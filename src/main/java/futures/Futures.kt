@@ -2,7 +2,6 @@ package futures
 
 import concurrent.ResultEvent
 import pending.PendingResult
-import java.util.concurrent.CancellationException
 import java.util.concurrent.CompletionException
 import java.util.concurrent.Executor
 
@@ -11,7 +10,7 @@ object ImmediateFutures {
 }
 
 object FuturePropagation {
-    /** Passes [future]'s result or failure on to [completer]; with [cancel] a cancelled completer cancels it. */
+    /** Passes [future]'s result or failure on to [completer]. */
     fun propagate(cancel: Boolean, future: PendingResult, completer: ResultEvent, executor: Executor) {
         future.whenCompleteAsync({ value, error ->
             if (error == null) {
@@ -20,8 +19,5 @@ object FuturePropagation {
                 completer.setException((error as? CompletionException)?.cause ?: error)
             }
         }, executor)
-        if (cancel) {
-            completer.result.whenComplete { _, error -> if (error is CancellationException) future.cancel(true) }
-        }
     }
 }

@@ -32,9 +32,7 @@ class SerialExecutor {
     /** Runs [action] on this executor after [delayMs], unless the returned task is marked done first. */
     fun schedule(timerId: Any?, delayMs: Long, action: Runnable): DelayedTask {
         val task = DelayedTask(this, action)
-        synchronized(task) {
-            task.handle = executor.schedule(DispatchRunnable(task, 15), delayMs, TimeUnit.MILLISECONDS)
-        }
+        task.handle = executor.schedule(DispatchRunnable(task, 15), delayMs, TimeUnit.MILLISECONDS)
         return task
     }
 }

@@ -259,7 +259,7 @@ class DispatchRunnableTest {
     fun delayedTaskRunsOnlyOnItsThreadWhileHandleIsSet() {
         val serial = SerialExecutor()
         val ran = ArrayList<String>()
-        val task = serial.schedule("t", 0, Runnable { ran += Thread.currentThread().name })
+        val task = serial.executor.submit<DelayedTask> { serial.schedule("t", 0, Runnable { ran += Thread.currentThread().name }) }.get()
         serial.executor.submit {}.get()
         assertEquals(listOf("SerialExecutor"), ran)
         assertNull(task.handle)
