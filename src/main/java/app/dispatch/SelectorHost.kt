@@ -1,8 +1,4 @@
 package app.dispatch
 
-import app.selector.SelectorResult
-
-/** Hands out the selector result it was built with. */
-class SelectorHost(private val selectorResult: SelectorResult) {
-    fun result(): SelectorResult = selectorResult
-}
+/** Hands out the selector result it was built with, as a SelectorProvider does. */
+typealias SelectorHost = app.selector.SelectorProvider
