@@ -258,11 +258,10 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
     }
 
     /**
-     * Each kind invokes its callback exactly once. Success and failure are both wrapped in l5.j_2,
+     * Each kind invokes its callback exactly once. Success and failure are both wrapped in a Result,
      * and failures go through TaskResults.failureOf except in kind 22.
      */
     override fun onComplete(task: Task<Any>) {
-        val empty = l5.o_2.a
         when (kind) {
             18 -> {
                 val cb = target as ResultCallback
@@ -270,15 +269,15 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                 if (task.isSuccessful) {
                     val listResult = task.result as ListResult
                     val items = listResult.items
-                    // A null item list is replaced by m5.s_2.a rather than passed on as null.
+                    // A null item list is replaced by an empty list rather than passed on as null.
                     val value: Any = if (items != null) {
-                        m5.k_2.s(items)
+                        items.toList()
                     } else {
-                        m5.s_2.a
+                        emptyList<Any?>()
                     }
-                    cb.invoke(l5.j_2(value))
+                    cb.invoke(Result.success(value))
                 } else {
-                    cb.invoke(l5.j_2(TaskResults.failureOf(task)))
+                    cb.invoke(TaskResults.failureOf(task))
                 }
             }
             19 -> {
@@ -311,9 +310,9 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                         ActionCodeInfo(emailInfo.currentEmail, emailInfo.previousEmail)
                     }
                     val wrapped = ActionResult(opType, info)
-                    actionCb.invoke(l5.j_2(wrapped))
+                    actionCb.invoke(Result.success(wrapped))
                 } else {
-                    actionCb.invoke(l5.j_2(TaskResults.failureOf(task)))
+                    actionCb.invoke(TaskResults.failureOf(task))
                 }
             }
             20 -> {
@@ -322,25 +321,25 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                 if (task.isSuccessful) {
                     // A null string result is delivered as an empty string.
                     val str = task.result as String?
-                    strCb.invoke(l5.j_2(if (str != null) str else ""))
+                    strCb.invoke(Result.success(if (str != null) str else ""))
                 } else {
-                    strCb.invoke(l5.j_2(TaskResults.failureOf(task)))
+                    strCb.invoke(TaskResults.failureOf(task))
                 }
             }
             21 -> {
                 val userCb = target as ResultCallback
                 if (task.isSuccessful) {
                     val mirrored = UserMapper.toUserResult(task.result as AuthResult)
-                    userCb.invoke(l5.j_2(mirrored))
+                    userCb.invoke(Result.success(mirrored))
                 } else {
-                    userCb.invoke(l5.j_2(TaskResults.failureOf(task)))
+                    userCb.invoke(TaskResults.failureOf(task))
                 }
             }
             22 -> {
                 val errorCb = target as TaskCallback
                 if (task.isSuccessful) {
                     val mirrored = UserMapper.toUserResult(task.result as AuthResult)
-                    errorCb.invoke(l5.j_2(mirrored))
+                    errorCb.invoke(Result.success(mirrored))
                 } else {
                     // A failure whose message matches the provider-not-linked text is reported as
                     // NO_SUCH_PROVIDER. Every other failure, including one with a null exception
@@ -348,14 +347,14 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                     val exception = task.exception
                     val msg = exception?.message
                     if (msg != null &&
-                        H5.h_2.n(msg, "User was not linked to an account with the given provider.", false)
+                        msg.contains("User was not linked to an account with the given provider.", false)
                     ) {
                         val internal = AuthError("NO_SUCH_PROVIDER", "User was not linked to an account with the given provider.", null)
                         val mapped = ErrorResults.failure(internal)
-                        errorCb.invoke(l5.j_2(mapped))
+                        errorCb.invoke(mapped)
                     } else {
                         val mapped = ErrorResults.failure(ExceptionMapper.map(exception))
-                        errorCb.invoke(l5.j_2(mapped))
+                        errorCb.invoke(mapped)
                     }
                 }
             }
@@ -363,51 +362,51 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                 val userCb = target as TaskCallback
                 if (task.isSuccessful) {
                     val mirrored = UserMapper.toUserResult(task.result as AuthResult)
-                    userCb.invoke(l5.j_2(mirrored))
+                    userCb.invoke(Result.success(mirrored))
                 } else {
-                    userCb.invoke(l5.j_2(TaskResults.failureOf(task)))
+                    userCb.invoke(TaskResults.failureOf(task))
                 }
             }
             24 -> {
                 val emptyCb = target as ResultCallback
                 if (task.isSuccessful) {
-                    emptyCb.invoke(l5.j_2(empty))
+                    emptyCb.invoke(Result.success(Unit))
                 } else {
-                    emptyCb.invoke(l5.j_2(TaskResults.failureOf(task)))
+                    emptyCb.invoke(TaskResults.failureOf(task))
                 }
             }
             25 -> {
                 val userCb = target as TaskCallback
                 if (task.isSuccessful) {
                     val mirrored = UserMapper.toUserResult(task.result as AuthResult)
-                    userCb.invoke(l5.j_2(mirrored))
+                    userCb.invoke(Result.success(mirrored))
                 } else {
-                    userCb.invoke(l5.j_2(TaskResults.failureOf(task)))
+                    userCb.invoke(TaskResults.failureOf(task))
                 }
             }
             26 -> {
                 val emptyCb = target as TaskCallback
                 if (task.isSuccessful) {
-                    emptyCb.invoke(l5.j_2(empty))
+                    emptyCb.invoke(Result.success(Unit))
                 } else {
-                    emptyCb.invoke(l5.j_2(TaskResults.failureOf(task)))
+                    emptyCb.invoke(TaskResults.failureOf(task))
                 }
             }
             27 -> {
                 val emptyCb = target as TaskCallback
                 if (task.isSuccessful) {
-                    emptyCb.invoke(l5.j_2(empty))
+                    emptyCb.invoke(Result.success(Unit))
                 } else {
-                    emptyCb.invoke(l5.j_2(TaskResults.failureOf(task)))
+                    emptyCb.invoke(TaskResults.failureOf(task))
                 }
             }
             else -> {
                 val userCb = target as ResultCallback
                 if (task.isSuccessful) {
                     val mirrored = UserMapper.toUserResult(task.result as AuthResult)
-                    userCb.invoke(l5.j_2(mirrored))
+                    userCb.invoke(Result.success(mirrored))
                 } else {
-                    userCb.invoke(l5.j_2(TaskResults.failureOf(task)))
+                    userCb.invoke(TaskResults.failureOf(task))
                 }
             }
         }

@@ -209,8 +209,8 @@ class SwitchingProvider(
                                 // unchanged. The name ordering is only added when indexOfFirst
                                 // finds none, so it is never added twice.
                                 if (idx < 0) {
-                                    val ids = m5.i_2.b(orderings)
-                                    val withName = (m5.k_2.C(K3.u_2.g.a(), ids) as Collection<K3.E_2>).toTypedArray()
+                                    val ids = orderings.asList()
+                                    val withName = (ids + K3.u_2.g.a()).toTypedArray()
                                     updated = Q_2(withName, updated.b)
                                 }
                                 add(updated)
@@ -286,7 +286,7 @@ class SwitchingProvider(
                 // One map per persisted URI grant, with four keys. persistedTime is in
                 // milliseconds since the epoch. With no grants the result is an empty list.
                 17 -> (source as q4.A_2).a.a().contentResolver.persistedUriPermissions.map { p ->
-                        m5.x_2.d(
+                        mapOf(
                             "uri" to p.uri.toString(),
                             "read" to p.isReadPermission,
                             "write" to p.isWritePermission,
@@ -299,7 +299,7 @@ class SwitchingProvider(
                     val sizes = quirk.a.a(34)
                     // A null result from quirk.a.a becomes an empty list, so callers never receive
                     // null.
-                    val list = if (sizes != null) m5.i_2.b(sizes) else emptyList()
+                    val list = if (sizes != null) sizes.asList() else emptyList()
                     // The resolution list is logged only when K2.G_2.e("CXCP") allows it.
                     if (K2.G_2.e("CXCP")) {
                         Log.d("CXCP", "supportedResolutions = $list")

@@ -144,30 +144,30 @@ class CallbackDispatcherTest {
         assertEquals(1, closed)
     }
 
-    private fun complete(kind: Int, task: Task<Any>): Any? {
+    private fun complete(kind: Int, task: Task<Any>): Result<*> {
         val got = ArrayList<Any?>()
         val callback = if (kind in listOf(22, 23, 25, 26, 27)) TaskCallback { got += it } else ResultCallback { got += it }
         CallbackDispatcher(callback, kind).onComplete(task)
         assertEquals(1, got.size)
-        return (got[0] as l5.j_2).a
+        return got[0] as Result<*>
     }
 
     private fun <T> result(value: T): Task<Any> = Tasks.forResult(value as Any?)
 
     @Test
     fun completedAuthTasksDeliverMappedValues() {
-        assertEquals(listOf("a"), complete(18, result(ListResult(listOf("a")))))
-        assertEquals(emptyList<Any>(), complete(18, result(ListResult(null))))
-        assertEquals("", complete(20, result(null)))
-        for (kind in listOf(24, 26, 27)) assertEquals(Unit, complete(kind, result("x")))
+        assertEquals(listOf("a"), complete(18, result(ListResult(listOf("a")))).getOrThrow())
+        assertEquals(emptyList<Any>(), complete(18, result(ListResult(null))).getOrThrow())
+        assertEquals("", complete(20, result(null)).getOrThrow())
+        for (kind in listOf(24, 26, 27)) assertEquals(Unit, complete(kind, result("x")).getOrThrow())
         val user = AuthResult("u1", "a@x", "A", true)
-        for (kind in listOf(21, 22, 23, 25, 0)) assertEquals("u1", (complete(kind, result(user)) as Map<*, *>)["uid"])
+        for (kind in listOf(21, 22, 23, 25, 0)) assertEquals("u1", (complete(kind, result(user)).getOrThrow() as Map<*, *>)["uid"])
     }
 
     @Test
     fun actionCodesMapToTypesAndEmails() {
         val info = ActionCodeEmailInfo("new@x", "old@x")
-        fun action(op: Int, info: ActionCodeEmailInfo?) = complete(19, result(ActionCodeResult(op, info)))
+        fun action(op: Int, info: ActionCodeEmailInfo?) = complete(19, result(ActionCodeResult(op, info))).getOrThrow()
         assertEquals(ActionResult(ActionType.PASSWORD_RESET, ActionCodeInfo("new@x")), action(0, info))
         assertEquals(ActionResult(ActionType.VERIFY_EMAIL, ActionCodeInfo()), action(1, null))
         assertEquals(ActionResult(ActionType.RECOVER_EMAIL, ActionCodeInfo("new@x", "old@x")), action(2, info))
@@ -179,12 +179,12 @@ class CallbackDispatcherTest {
     fun failedAuthTasksDeliverFailures() {
         val error = IllegalStateException("down")
         for (kind in (18..27) + 0) {
-            val failure = complete(kind, Tasks.forException(error)) as Result<*>
+            val failure = complete(kind, Tasks.forException(error))
             val cause = failure.exceptionOrNull()
             if (kind == 22) assertEquals("UNKNOWN", (cause as AuthError).code) else assertSame(error, cause)
         }
         val unlinked = IllegalStateException("User was not linked to an account with the given provider.")
-        val mapped = (complete(22, Tasks.forException(unlinked)) as Result<*>).exceptionOrNull() as AuthError
+        val mapped = complete(22, Tasks.forException(unlinked)).exceptionOrNull() as AuthError
         assertEquals("NO_SUCH_PROVIDER", mapped.code)
     }
 
