@@ -15,13 +15,11 @@ import app.connection.RequestWrapper
 import app.connection.ResponseHandler
 import app.executor.LogHelper
 import app.executor.SerialExecutor
-import app.flags.ResourceFlags
 import app.font.FileMapper
 import app.font.FirestoreAssert
 import app.font.MetadataParser
 import app.font.TaskHolder
 import app.fontinfo.FontInfo
-import app.function.RequestFunction
 import app.holder.ResourceHolder
 import app.host.MenuHost
 import app.host.TaskHost
@@ -35,13 +33,10 @@ import app.providers.SwitchingProvider
 import app.providers.ValueHolder
 import app.queue.TaskQueue
 import app.resource.FontLoader
-import app.selection.SelectionGroup
 import app.selection.SelectionHandle
-import app.selection.SelectionKey
 import app.selection.SelectionManager
 import app.selector.SelectorProvider
 import app.service.ServiceTask
-import app.session.ActiveSession
 import app.session.ChannelHolder
 import app.session.MetadataRepo
 import app.session.ReleasableHandle
@@ -49,7 +44,6 @@ import app.state.ObservableState
 import app.state.ResourceEntry
 import app.state.StreamCloser
 import app.stream.StreamCallback
-import app.stream.StreamConfig
 import app.stream.StreamSession
 import app.stream.StreamState
 import app.tasks.DelayedTask
@@ -59,9 +53,6 @@ import app.ui.UiHolder
 import app.ui.UiRunnable
 import app.view.ViewState
 import com.google.android.gms.tasks.Task
-import java.util.HashSet
-import java.util.Locale
-import java.util.concurrent.ScheduledFuture
 
 /**
  * Runs one of many actions chosen by type; target is cast to the class that type expects, so a
@@ -95,7 +86,7 @@ class DispatchRunnable(val target: Any?, val type: Int) : Runnable {
             if (resultCode != 0) {
                 throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
             }
-            val create = try {
+            val metadataRepo = try {
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                 val request = fontLoader.request
                 val context = fontLoader.context
@@ -130,14 +121,14 @@ class DispatchRunnable(val target: Any?, val type: Int) : Runnable {
             // The callback is read again under the lock, so one cleared during loading gets
             // nothing.
             synchronized(fontLoader.lock) {
-                val callback2 = fontLoader.callback
-                callback2?.onLoaded(create)
+                val callback = fontLoader.callback
+                callback?.onLoaded(metadataRepo)
             }
             fontLoader.finish()
         } catch (e: Throwable) {
             synchronized(fontLoader.lock) {
-                val callback3 = fontLoader.callback
-                callback3?.onFailed(e)
+                val callback = fontLoader.callback
+                callback?.onFailed(e)
             }
             fontLoader.finish()
         }
@@ -177,7 +168,7 @@ class DispatchRunnable(val target: Any?, val type: Int) : Runnable {
             }
             23 -> {
                 val valueHolder = target as ValueHolder
-                val map = valueHolder.listeners as ListenerMap<*, *>?
+                val map = valueHolder.listeners
                 if (map != null) {
                     for (entry in map.values) {
                         (entry as ResourceEntry).dispose()
@@ -194,9 +185,9 @@ class DispatchRunnable(val target: Any?, val type: Int) : Runnable {
                 }
             }
             22 -> {
-                val ipressedStateButton = target as ViewState
-                ipressedStateButton.pressed = true
-                ipressedStateButton.refresh()
+                val viewState = target as ViewState
+                viewState.pressed = true
+                viewState.refresh()
             }
             5 -> (target as ReleasableHandle).release()
             4 -> {
@@ -213,11 +204,10 @@ class DispatchRunnable(val target: Any?, val type: Int) : Runnable {
             }
             11 -> {
                 val streamSession = (target as TaskHolder).payload as StreamSession
-                val simpleName = streamSession.javaClass.simpleName
-                val identityHashCode = System.identityHashCode(streamSession)
-                val streamState = StreamState.Open
-                LogHelper.debug(simpleName, "(%x) Stream is open", *arrayOf(identityHashCode))
-                streamSession.state = streamState
+                LogHelper.debug(
+                    streamSession.javaClass.simpleName, "(%x) Stream is open", System.identityHashCode(streamSession)
+                )
+                streamSession.state = StreamState.Open
                 streamSession.tracker.reset()
                 // Schedules the idle timer only if none is pending, so repeated opens don't stack
                 // timers.
@@ -225,8 +215,6 @@ class DispatchRunnable(val target: Any?, val type: Int) : Runnable {
                     streamSession.idleTask = streamSession.scheduler.schedule(
                         streamSession.timerId, StreamSession.IDLE_DELAY, StreamCallback(streamSession, 1)
                     )
-                } else {
-                    return
                 }
             }
             21 -> (target as CallbackHost).onResult(null)
@@ -239,29 +227,27 @@ class DispatchRunnable(val target: Any?, val type: Int) : Runnable {
             }
             24 -> {
                 val selectionManager = target as SelectionManager
-                if (selectionManager.session as ActiveSession? != null) {
+                if (selectionManager.session != null) {
                     selectionManager.refresh()
-                    val group = selectionManager.group as SelectionGroup
-                    val secondaryItems = selectionManager.selectedKeys as HashSet<*>?
+                    val group = selectionManager.group
+                    val selectedKeys = selectionManager.selectedKeys
                     synchronized(group.lock) {
                         // With no selected keys every handle is updated; selected keys no longer
                         // in the group are skipped.
-                        val it = (secondaryItems ?: group.handles.keys).iterator()
+                        val it = (selectedKeys ?: group.handles.keys).iterator()
                         while (it.hasNext()) {
-                            val key = it.next() as SelectionKey
+                            val key = it.next()
                             if (group.handles.containsKey(key)) {
                                 group.update(group.handles[key] as SelectionHandle)
                             }
                         }
                     }
-                } else {
-                    return
                 }
             }
             7 -> {
                 val taskQueue = target as TaskQueue
                 val executor = taskQueue.executor
-                val concurrentLinkedQueue = taskQueue.tasks
+                val tasks = taskQueue.tasks
                 val running = taskQueue.running
                 // Only one thread drains at a time; a caller that loses the race returns and
                 // leaves its task queued.
@@ -269,22 +255,20 @@ class DispatchRunnable(val target: Any?, val type: Int) : Runnable {
                     try {
                         // Runs a single task per pass. With three tasks queued, three successive
                         // executions run one each.
-                        val poll = concurrentLinkedQueue.poll() as Runnable?
-                        if (poll != null) {
-                            poll.run()
+                        val task = tasks.poll()
+                        if (task != null) {
+                            task.run()
                         }
                     } finally {
                         // The flag is released before checking the queue, so a task added while
                         // running is picked up by the rescheduled pass instead of being stranded.
                         running.set(false)
-                        if (!concurrentLinkedQueue.isEmpty()) {
+                        if (!tasks.isEmpty()) {
                             executor.execute(
                                 DispatchRunnable(taskQueue, 7)
                             )
                         }
                     }
-                } else {
-                    return
                 }
             }
             15 -> {
@@ -292,36 +276,34 @@ class DispatchRunnable(val target: Any?, val type: Int) : Runnable {
                 (delayedTask.payload as SerialExecutor).checkThread()
                 // The action runs only while a scheduled handle exists, and the task is marked
                 // done before the action runs.
-                if (delayedTask.handle as ScheduledFuture<*>? != null) {
+                if (delayedTask.handle != null) {
                     delayedTask.markDone()
                     (delayedTask.action as Runnable).run()
-                } else {
-                    return
                 }
             }
             28 -> ActionRunner.execute(target as ActionRunner)
             3 -> {
-                val runnable2 = target as Runnable
+                val runnable = target as Runnable
                 // Sets the priority of the current thread, and it stays set after the runnable
                 // returns.
                 Process.setThreadPriority(-3)
-                runnable2.run()
+                runnable.run()
             }
             10 -> (target as ServiceTask).perform()
             13 -> loadEmojiMetadata()
             9 -> (target as PrefetchTask).owner.manager.prefetchDefaultFontManager()
             14 -> {
-                val th = target as Throwable
+                val throwable = target as Throwable
                 // An OutOfMemoryError is rethrown as a new OutOfMemoryError with the original as
                 // cause, so it stays an Error; anything else is wrapped in a RuntimeException.
-                if (th is OutOfMemoryError) {
+                if (throwable is OutOfMemoryError) {
                     val outMem = OutOfMemoryError(
                         "Firestore (26.6.0) ran out of memory. Check your queries to make sure they are not loading an excessive amount of data."
                     )
-                    outMem.initCause(th)
+                    outMem.initCause(throwable)
                     throw outMem
                 }
-                throw RuntimeException("Internal error in Cloud Firestore (26.6.0).", th)
+                throw RuntimeException("Internal error in Cloud Firestore (26.6.0).", throwable)
             }
             16 -> {
                 // Exceptions are logged, not propagated, so the running thread continues.
@@ -334,22 +316,19 @@ class DispatchRunnable(val target: Any?, val type: Int) : Runnable {
             1 -> TaskLauncher.launch(UiRunnable(target as UiHolder, null))
             8 -> {
                 val responseHandler = target as ResponseHandler
-                val parameters = (responseHandler.config as StreamConfig).parameters
+                val parameters = responseHandler.config.parameters
                 // The completion listener runs on the serial executor's executor, not the thread
                 // that completes the task.
                 val requestWrapper = RequestWrapper(parameters)
-                ((responseHandler.holder as RequestFunction).apply(requestWrapper) as Task<Any?>)
+                (responseHandler.holder.apply(requestWrapper) as Task<Any?>)
                     .addOnCompleteListener(
-                        (responseHandler.serialExecutor as SerialExecutor).executor,
+                        responseHandler.serialExecutor.executor,
                         CompleteListener(
                             6, responseHandler, requestWrapper
                         )
                     )
             }
-            2 -> (target as SelectorProvider).result().fail(
-                ClientException("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.")
-            )
-            0 -> (target as SelectorHost).result().fail(
+            0, 2 -> (target as SelectorProvider).result().fail(
                 ClientException("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context.")
             )
             12 -> {
@@ -359,9 +338,8 @@ class DispatchRunnable(val target: Any?, val type: Int) : Runnable {
                 connectionMonitor.timer = null
                 FirestoreAssert.check(
                     "Timer should be canceled if we transitioned to a different state.",
-                    (connectionMonitor.state as ConnectionState).equals(ConnectionState.UNKNOWN)
+                    connectionMonitor.state == ConnectionState.UNKNOWN
                 )
-                Locale.ENGLISH
                 connectionMonitor.logMessage("Backend didn't respond within 10 seconds\n")
                 connectionMonitor.updateState(ConnectionState.OFFLINE)
             }
@@ -370,7 +348,7 @@ class DispatchRunnable(val target: Any?, val type: Int) : Runnable {
                 val resourceHolder = target as ResourceHolder
                 val managedResource = resourceHolder.resource
                 if (managedResource != null) {
-                    val resourceFlags = managedResource.flags as ResourceFlags
+                    val resourceFlags = managedResource.flags
                     // The resource is released only if it has neither completed nor been
                     // cancelled; current is cleared in every case.
                     if (!resourceFlags.completed && !resourceFlags.cancelled) {

@@ -79,7 +79,7 @@ class DispatchRunnableTest {
     fun selectorJobsFailWithClientException() {
         val errors = ArrayList<Exception>()
         val result = SelectorResult { errors += it }
-        DispatchRunnable(SelectorHost(result), 0).run()
+        DispatchRunnable(SelectorProvider(result), 0).run()
         DispatchRunnable(SelectorProvider(result), 2).run()
         assertEquals(2, errors.size)
         assertTrue(errors.all { it.message!!.startsWith("Failed to launch the selector UI.") })
