@@ -8,10 +8,6 @@ fun interface TaskCallback {
     fun invoke(result: Any?)
 }
 
-object AuthConstants {
-    val registry: MutableMap<String, Any?> = HashMap()
-}
-
 enum class ActionType {
     PASSWORD_RESET, VERIFY_EMAIL, RECOVER_EMAIL, EMAIL_SIGN_IN, VERIFY_AND_CHANGE_EMAIL,
     REVERT_SECOND_FACTOR_ADDITION, UNKNOWN

@@ -7,11 +7,9 @@ import camera.ActiveSession
 import camera.EventArgs
 import camera.EventForwarder
 import camera.ImageHolder
-import camera.CameraControlState
 
 import transaction.RequestWrapper
 
-import capture.CameraUseCase
 import capture.CameraRepository
 import capture.ImageListener
 import capture.ImageProxy
@@ -31,7 +29,6 @@ import futures.ImmediateFutures
 import auth.ResultCallback
 import auth.TaskCallback
 import auth.AuthError
-import auth.AuthConstants
 import auth.ActionResult
 import auth.ActionCodeInfo
 import auth.ActionType
@@ -124,8 +121,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
 
     override fun onSuccess(result: Any?) {
         when (kind) {
-            0 -> (target as SuccessHandler).invoke(result)
-            2 -> (target as SuccessHandler).invoke(result)
+            0, 2 -> (target as SuccessHandler).invoke(result)
             else -> (target as ValueHandler).invoke(result)
         }
     }
@@ -156,16 +152,13 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                             doc.isMissing() -> Version.NONE
                             else -> {
                                 FirestoreAssert.fail("Unexpected document type in transaction: $doc")
-                                // The throw gives this branch type Nothing, so the when still
-                                // yields a value if fail returns normally.
-                                throw NullPointerException()
                             }
                         }
                         // Only the first read of a key is stored. Later reads are compared against
                         // it and never overwrite it.
                         if (readVersions.containsKey(docKey)) {
                             val existing = readVersions[docKey] as Version
-                            if (!existing.equals(serverVersion)) {
+                            if (existing != serverVersion) {
                                 throw FirebaseFirestoreException(
                                     "Document version changed between two reads.",
                                     FirebaseFirestoreException.Code.ABORTED
@@ -265,7 +258,6 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
         when (kind) {
             18 -> {
                 val cb = target as ResultCallback
-                AuthConstants.registry
                 if (task.isSuccessful) {
                     val listResult = task.result as ListResult
                     val items = listResult.items
@@ -282,7 +274,6 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
             }
             19 -> {
                 val actionCb = target as ResultCallback
-                AuthConstants.registry
                 if (task.isSuccessful) {
                     val actionResult = task.result as ActionCodeResult
                     val rawOp = actionResult.operation
@@ -317,11 +308,10 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
             }
             20 -> {
                 val strCb = target as ResultCallback
-                AuthConstants.registry
                 if (task.isSuccessful) {
                     // A null string result is delivered as an empty string.
                     val str = task.result as String?
-                    strCb.invoke(Result.success(if (str != null) str else ""))
+                    strCb.invoke(Result.success(str ?: ""))
                 } else {
                     strCb.invoke(TaskResults.failureOf(task))
                 }
@@ -417,7 +407,7 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
      */
     override fun createDatabase(param: DatabaseConfig): DatabaseHelper {
         val ctx = target as Context
-        val dbName = param.name as String?
+        val dbName = param.name
         val callback: DatabaseCallback = param.callback
         if (dbName == null || dbName.length == 0) {
             throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
@@ -476,21 +466,20 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                 val session = target as ActiveSession
                 session.controller.shutdown()
                 if (session.controlState.isInitialized()) {
-                    val controlState = session.controlState.value as CameraControlState
+                    val controlState = session.controlState.value
                     synchronized(controlState.lock) {
                         controlState.detector.disable()
                         controlState.pending.clear()
                         controlState.lastValue = -1
                     }
                 }
-                val registry = session.repository
-                val lock = registry.lock
+                val repository = session.repository
                 var releaseFuture: PendingResult? = null
-                synchronized(lock) {
+                synchronized(repository.lock) {
                     // With no cameras, an existing deinit future is reused; otherwise an already
                     // completed one is used.
-                    if (registry.cameras.isEmpty()) {
-                        releaseFuture = registry.deinitFuture
+                    if (repository.cameras.isEmpty()) {
+                        releaseFuture = repository.deinitFuture
                         if (releaseFuture == null) {
                             releaseFuture = ImmediateFutures.empty
                         }
@@ -498,23 +487,23 @@ class CallbackDispatcher(val target: Any, val kind: Int) :
                         // An existing deinit future is reused, so repeated shutdowns share one
                         // future. The kind-12 resolver stores its completer in the repository
                         // under the repository lock.
-                        releaseFuture = registry.deinitFuture
+                        releaseFuture = repository.deinitFuture
                         if (releaseFuture == null) {
-                            val resolver = CallbackDispatcher(registry, 12)
+                            val resolver = CallbackDispatcher(repository, 12)
                             releaseFuture = Futures.create(resolver)
-                            registry.deinitFuture = releaseFuture
+                            repository.deinitFuture = releaseFuture
                         }
                         // Cameras are moved into releasing before their release is started, and
                         // the map is cleared inside the same lock. No other thread synchronized on
                         // it sees a camera in neither collection.
-                        registry.releasing.addAll(registry.cameras.values)
-                        for (camera in registry.cameras.values as Collection<CameraUseCase>) {
+                        repository.releasing.addAll(repository.cameras.values)
+                        for (camera in repository.cameras.values) {
                             camera.release().addListener(
-                                CallbackRunnable(24, registry, camera),
+                                CallbackRunnable(24, repository, camera),
                                 ThreadPools.direct()
                             )
                         }
-                        registry.cameras.clear()
+                        repository.cameras.clear()
                     }
                 }
                 // The completion listener is attached after the lock is released and runs on the
