@@ -67,7 +67,6 @@ import settings.Settings
 
 import u.R0_2
 
-import y.X_2
 import y.l0
 
 /**
@@ -277,7 +276,7 @@ class SwitchingProvider(
                 // checkNotNull throws IllegalStateException if the camera reports no stream
                 // configuration map.
                 15 -> (source as p.S_2).a.let { camInfo ->
-                checkNotNull((camInfo as X_2).c(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP))
+                checkNotNull(camInfo.c(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP))
             }
                 16 -> {
                 ((source as N4.h_2).b as N4.h_2).c()
@@ -339,13 +338,12 @@ class SwitchingProvider(
                                 AfRegionFlipHorizontallyQuirk::class.java,
                                 (Build.MANUFACTURER.equals("Samsung", true) || Build.BRAND.equals("Samsung", true)) &&
                                         Build.VERSION.SDK_INT < 33 &&
-                                        ((cameraInfo as X_2).c(CameraCharacteristics.LENS_FACING) == 0)
+                                        (cameraInfo.c(CameraCharacteristics.LENS_FACING) == 0)
                             )
                         ) {
                             list += AfRegionFlipHorizontallyQuirk()
                         }
 
-                        x.q_2.c(cameraInfo)
                         // The default is false, so this quirk is added only when quirk.a enables
                         // it against the default.
                         if (quirk.a(AspectRatioLegacyApi21Quirk::class.java, false)) {
@@ -366,7 +364,7 @@ class SwitchingProvider(
                         if (quirk.a(
                                 CameraNoResponseWhenEnablingFlashQuirk::class.java,
                                 CameraNoResponseWhenEnablingFlashQuirk.a.contains(Build.MODEL.uppercase(Locale.ROOT)) &&
-                                        (cameraInfo as X_2).c(CameraCharacteristics.LENS_FACING) == 1
+                                        cameraInfo.c(CameraCharacteristics.LENS_FACING) == 1
                             )
                         ) {
                             list += CameraNoResponseWhenEnablingFlashQuirk()
@@ -410,7 +408,7 @@ class SwitchingProvider(
                         // Any model containing a listed entry qualifies.
                         val flashUnder: Boolean = FlashTooSlowQuirk.a.any {
                             Build.MODEL.uppercase(Locale.ROOT).contains(it)
-                        } && (cameraInfo as X_2).c(CameraCharacteristics.LENS_FACING) == 1
+                        } && cameraInfo.c(CameraCharacteristics.LENS_FACING) == 1
                         if (quirk.a(FlashTooSlowQuirk::class.java, flashUnder)) {
                             list += FlashTooSlowQuirk()
                         }
@@ -420,7 +418,7 @@ class SwitchingProvider(
                         if (quirk.a(
                                 ImageCaptureFailWithAutoFlashQuirk::class.java,
                                 ImageCaptureFailWithAutoFlashQuirk.a.contains(Build.MODEL.lowercase(Locale.ROOT)) &&
-                                        (cameraInfo as X_2).c(CameraCharacteristics.LENS_FACING) == 0
+                                        cameraInfo.c(CameraCharacteristics.LENS_FACING) == 0
                             )
                         ) {
                             list += ImageCaptureFailWithAutoFlashQuirk()
@@ -431,7 +429,7 @@ class SwitchingProvider(
                         if (quirk.a(
                                 ImageCaptureFlashNotFireQuirk::class.java,
                                 ImageCaptureFlashNotFireQuirk.b.contains(Build.MODEL.lowercase(Locale.ROOT)) &&
-                                        (cameraInfo as X_2).c(CameraCharacteristics.LENS_FACING) == 0 ||
+                                        cameraInfo.c(CameraCharacteristics.LENS_FACING) == 0 ||
                                         ImageCaptureFlashNotFireQuirk.a.contains(Build.MODEL.lowercase(Locale.ROOT))
                             )
                         ) {
@@ -441,7 +439,7 @@ class SwitchingProvider(
                         if (quirk.a(
                                 ImageCaptureWashedOutImageQuirk::class.java,
                                 ImageCaptureWashedOutImageQuirk.a.contains(Build.MODEL.uppercase(Locale.ROOT)) &&
-                                        (cameraInfo as X_2).c(CameraCharacteristics.LENS_FACING) == 1
+                                        cameraInfo.c(CameraCharacteristics.LENS_FACING) == 1
                             )
                         ) {
                             list += ImageCaptureWashedOutImageQuirk()
@@ -450,7 +448,7 @@ class SwitchingProvider(
                         if (quirk.a(
                                 ImageCaptureWithFlashUnderexposureQuirk::class.java,
                                 ImageCaptureWithFlashUnderexposureQuirk.a.contains(Build.MODEL.lowercase(Locale.ROOT)) &&
-                                        (cameraInfo as X_2).c(CameraCharacteristics.LENS_FACING) == 1
+                                        cameraInfo.c(CameraCharacteristics.LENS_FACING) == 1
                             )
                         ) {
                             list += ImageCaptureWithFlashUnderexposureQuirk()
@@ -468,7 +466,7 @@ class SwitchingProvider(
                         // JpegCaptureDownsizingQuirk.a instance rather than a new object.
                         val downsizingQuirk = JpegCaptureDownsizingQuirk.a
                         val shouldEnable = JpegCaptureDownsizingQuirk.b.contains(Build.MODEL.lowercase(Locale.ROOT)) &&
-                                (cameraInfo as X_2).c(CameraCharacteristics.LENS_FACING) == 0
+                                cameraInfo.c(CameraCharacteristics.LENS_FACING) == 0
                         if (quirk.a(JpegCaptureDownsizingQuirk::class.java, shouldEnable)) {
                             list += downsizingQuirk
                         }
@@ -492,7 +490,7 @@ class SwitchingProvider(
                                 TorchFlashRequiredFor3aUpdateQuirk::class.java,
                                 TorchFlashRequiredFor3aUpdateQuirk.a.any {
                                     Build.MODEL.uppercase(Locale.ROOT) == it
-                                } && (cameraInfo as X_2).c(CameraCharacteristics.LENS_FACING) == 0
+                                } && cameraInfo.c(CameraCharacteristics.LENS_FACING) == 0
                             )
                         ) {
                             list += TorchFlashRequiredFor3aUpdateQuirk()
@@ -611,7 +609,7 @@ class SwitchingProvider(
                         }
 
                         val temporalNoiseApplies = Build.MODEL.equals("Pixel 8", true) &&
-                                (cameraInfo as X_2).c(CameraCharacteristics.LENS_FACING) == 0
+                                cameraInfo.c(CameraCharacteristics.LENS_FACING) == 0
                         if (quirk.a(TemporalNoiseQuirk::class.java, temporalNoiseApplies)) {
                             list += TemporalNoiseQuirk()
                         }
@@ -645,19 +643,19 @@ class SwitchingProvider(
                         // lens.
                         val ultraWideUnderexposure = UltraWideFlashCaptureUnderexposureQuirk.a.any { quirkName ->
                             Build.MODEL.lowercase(Locale.ROOT).contains(quirkName)
-                        } && (cameraInfo as X_2).c(CameraCharacteristics.LENS_FACING) == 1
+                        } && cameraInfo.c(CameraCharacteristics.LENS_FACING) == 1
                         if (quirk.a(UltraWideFlashCaptureUnderexposureQuirk::class.java, ultraWideUnderexposure)) {
                             list += UltraWideFlashCaptureUnderexposureQuirk()
                         }
 
-                        v0_2(list as List<Nothing>).also {
+                        v0_2(list).also {
                             K2.G_2.a("CameraQuirks", "camera2 CameraQuirks = " + v0_2.d(it))
                         }
                     } else {
                         if (K2.G_2.f()) {
                             Log.e("CXCP", "Failed to enable quirks: camera metadata injection failed")
                         }
-                        v0_2(list as List<Nothing>)
+                        v0_2(list)
                     }
                 }
                 21 -> (source as s.d_2).let { holder ->
