@@ -26,7 +26,7 @@ fun main(args: Array<String>) {
     val firstRead = args.getOrElse(2) { "5" }.toLong()
     val secondRead = args.getOrElse(3) { "7" }.toLong()
 
-    // Job 9: a filter, a sort without a name ordering and a limit get the name ordering.
+    // SwitchingProvider index 9: a filter, a sort without a name ordering and a limit get the name ordering.
     val filter = object : S_2() {
         override fun toString() = "where(${fields[0]} != null)"
     }
@@ -34,12 +34,12 @@ fun main(args: Array<String>) {
     val stages = SwitchingProvider(m0_2(listOf(filter, sort, B_2(limit))), 9).invoke()
     println("stages: $stages")
 
-    // Job 7: one queued task runs per pass; each pass schedules the next.
+    // DispatchRunnable type 7: one queued task runs per pass; each pass schedules the next.
     val queue = TaskQueue(Executor { it.run() })
     fields.forEach { field -> queue.tasks.add(Runnable { println("queue ran: $field") }) }
     DispatchRunnable(queue, 7).run()
 
-    // Job then 10: the second read of a document must find the version of the first.
+    // CallbackDispatcher.then, kind 10: the second read of a document must find the version of the first.
     val wrapper = RequestWrapper()
     val reads = CallbackDispatcher(wrapper, 10)
     for (version in listOf(firstRead, secondRead)) {
